@@ -190,7 +190,7 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
   }
 
   override fun skipFully(length: Int, allowEndOfInput: Boolean): Boolean {
-    return (target as MediaInput).skipFully(length, true)
+    return (target as MediaInput).skipFully(length, allowEndOfInput)
   }
 
   fun countBitsBelow(i: Int): Int {
@@ -302,8 +302,8 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
 
   override fun peekFully(target: ByteArray, offset: Int, length: Int, allologsIfEOF: Boolean): Boolean {
     return when (kind) {
-      1 -> (this.target as MediaInput).peekFully(target, 0, length, allologsIfEOF)
-      else -> (this.target as LegacyInput).peekFully(target, 0, length, allologsIfEOF)
+      1 -> (this.target as MediaInput).peekFully(target, offset, length, allologsIfEOF)
+      else -> (this.target as LegacyInput).peekFully(target, offset, length, allologsIfEOF)
     }
   }
 

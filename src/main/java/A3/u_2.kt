@@ -1,0 +1,5 @@
+package A3
+
+import app.task.TaskHolder
+
+class u_2(val kind: Int, val holder: TaskHolder)

@@ -1,0 +1,5 @@
+package C0
+
+object f_2 {
+    val j = Any()
+}

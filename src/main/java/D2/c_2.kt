@@ -1,0 +1,6 @@
+package D2
+
+/**
+ * A result.
+ */
+class c_2(val a: Any?)

@@ -1,0 +1,3 @@
+package P1
+
+interface l_2

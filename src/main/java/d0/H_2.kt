@@ -1,0 +1,3 @@
+package d0
+
+typealias H_2 = U2.i0_2

@@ -1,0 +1,3 @@
+package i0
+
+interface g_2

@@ -1,0 +1,3 @@
+package legacymanifest
+
+typealias LegacyUriRange = manifest.UriRange

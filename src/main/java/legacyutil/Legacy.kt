@@ -1,0 +1,4 @@
+package legacyutil
+
+typealias LegacyArrays = util.MediaUtil
+typealias LegacyChecks = util.Checks

@@ -1,0 +1,6 @@
+package m0
+
+/**
+ * Handed in by the caller.
+ */
+interface d_2

@@ -1,0 +1,9 @@
+package playback
+
+import media.PlaybackParams
+
+interface PlaybackClock {
+  fun positionUs(): Long
+  fun playbackParams(): PlaybackParams
+  fun setPlaybackParams(params: PlaybackParams)
+}
