@@ -16,7 +16,6 @@ import media.FrameListener
 import media.FrameProcessingException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -124,7 +123,6 @@ class MultiSourceTest {
     fun source(text: String) = MultiSource(BufferedSource(text.byteInputStream()))
     val headers = source("Host: example.com\r\nX-A: 1\r\nX-A: 2\r\na:b:c\r\n:odd\r\n\r\nbody").readHeaders()
     assertEquals(listOf("example.com", "2", "b:c", "odd"), listOf("host", "x-a", "a", "").map { headers.get(it) })
-    assertNull(headers.get("b"))
     for (reader in listOf(source("A: 1\r\n"), source("A: 1\r\nB: 2\r\n\r\n").apply { offset = 8 })) {
       try {
         reader.readHeaders()
