@@ -2,7 +2,6 @@ package app.task
 
 import android.app.Application
 import android.content.Context
-import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Handler
@@ -196,16 +195,16 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
     {
         val imageView = primary as ImageView
         val context: Context = imageView.getContext()
-        val iArr: IntArray = i.a_2.f
-        // The finally block runs b.A() even if reading an attribute throws.
-        val b = n0.y_2.z(context, attrs, iArr, defStyleAttr)
-        val source = b.c as TypedArray
-        I.T_2.h(imageView, imageView.getContext(), iArr, attrs, b.c as TypedArray?, defStyleAttr)
+        val styleable: IntArray = R.styleable.AppCompatImageView
+        // The finally block runs attributes.A() even if reading an attribute throws.
+        val attributes = n0.y_2.z(context, attrs, styleable, defStyleAttr)
+        val source = attributes.c
+        I.T_2.h(imageView, imageView.getContext(), styleable, attrs, source, defStyleAttr)
         try {
             var drawable: Drawable? = imageView.drawable
-            // A drawable from attribute 1 is loaded only when the view has none.
+            // A drawable from srcCompat is loaded only when the view has none.
             if (drawable == null) {
-                val resourceId = source.getResourceId(1, -1)
+                val resourceId = source.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1)
                 if (resourceId != -1) {
                     drawable = com.bumptech.glide.c_2.y(
                         imageView.context,
@@ -219,15 +218,15 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
             if (drawable != null) {
                 o.r0_2.a(drawable)
             }
-            if (source.hasValue(2)) {
-                imageView.imageTintList = b.r(2)
+            if (source.hasValue(R.styleable.AppCompatImageView_tint)) {
+                imageView.imageTintList = attributes.r(R.styleable.AppCompatImageView_tint)
             }
-            if (source.hasValue(3)) {
+            if (source.hasValue(R.styleable.AppCompatImageView_tintMode)) {
                 imageView.imageTintMode =
-                    o.r0_2.c(source.getInt(3, -1), null)
+                    o.r0_2.c(source.getInt(R.styleable.AppCompatImageView_tintMode, -1), null)
             }
         }finally {
-            b.A()
+            attributes.A()
         }
     }
 
