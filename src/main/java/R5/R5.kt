@@ -7,5 +7,3 @@ import android.graphics.PorterDuff
  * A tint: its colours and mode.
  */
 class h_2(val tintList: ColorStateList?, val tintMode: PorterDuff.Mode?)
-
-enum class t_2 { HTTP_1_0, HTTP_1_1 }

@@ -15,6 +15,7 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.Protocol
 import o.y1_2
 
 /**
@@ -474,7 +475,7 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
             {
                 val sb =  StringBuilder()
                 // Any protocol other than HTTP_1_0 prints as HTTP/1.1. Example: "HTTP/1.1 200 OK".
-                if ((primary as R5.t_2?) == R5.t_2.HTTP_1_0) sb.append("HTTP/1.0 ") else sb.append("HTTP/1.1 ")
+                if ((primary as Protocol?) == Protocol.HTTP_1_0) sb.append("HTTP/1.0 ") else sb.append("HTTP/1.1 ")
                 sb.append(index)
                 sb.append(' ')
                 sb.append(secondary as String?)

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
+import okhttp3.Protocol
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -225,7 +226,7 @@ class TaskHolderTest {
     @Test
     fun printsAnHttpStatusLine()
     {
-        assertEquals("HTTP/1.0 404 Not Found", TaskHolder(R5.t_2.HTTP_1_0, 404, "Not Found", 6).toString())
-        assertEquals("HTTP/1.1 200 OK", TaskHolder(R5.t_2.HTTP_1_1, 200, "OK", 6).toString())
+        assertEquals("HTTP/1.0 404 Not Found", TaskHolder(Protocol.HTTP_1_0, 404, "Not Found", 6).toString())
+        assertEquals("HTTP/1.1 200 OK", TaskHolder(Protocol.HTTP_1_1, 200, "OK", 6).toString())
     }
 }
