@@ -5,7 +5,7 @@ package Z2
  */
 interface d_2 {
     fun a()
-    fun m(y: j_2, targetPosition: Long): c_2
+    fun m(input: j_2, targetTimeUs: Long): c_2
 }
 
 /**

@@ -39,8 +39,8 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
 
     override fun a()
     {
-        val q: U3.t_2 = secondary as U3.t_2
-        q.y(U3.A_2.f, U3.A_2.f.size)
+        val packetBuffer: U3.t_2 = secondary as U3.t_2
+        packetBuffer.y(U3.A_2.f, U3.A_2.f.size)
     }
 
     /**
@@ -48,10 +48,10 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
      */
     override fun b()
     {
-        val q = primary as HandlerThread?
-        if (q != null)
+        val thread = primary as HandlerThread?
+        if (thread != null)
         {
-            q.quit()
+            thread.quit()
             primary = null
             secondary = null
         }
@@ -85,10 +85,10 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
     {
         // secondary is checked again after the call because Z3.q0_2.i receives this and may set
         // it.
-        val x = (secondary as Z3.S_2?) ; if (x != null) throw x.a()
-        val y: Z3.T_2 = Z3.q0_2.i(index, primary as Array<Any?>, this)
-        val x01 = (secondary as Z3.S_2?)
-        if (x01 != null) throw x01.a() else return y;
+        val duplicateKey = (secondary as Z3.S_2?) ; if (duplicateKey != null) throw duplicateKey.a()
+        val map: Z3.T_2 = Z3.q0_2.i(index, primary as Array<Any?>, this)
+        val duplicateKeyInMap = (secondary as Z3.S_2?)
+        if (duplicateKeyInMap != null) throw duplicateKeyInMap.a() else return map;
     }
 
     /**
@@ -112,12 +112,12 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
                 }
             }
             while (true) {
-                val i3 = index
+                val current = index
                 // Walk forward while the next key is still not above i.
-                if (i3 >= sparseArray.size() - 1 || i < sparseArray.keyAt(i3 + 1)) {
+                if (current >= sparseArray.size() - 1 || i < sparseArray.keyAt(current + 1)) {
                     break
                 } else {
-                    index = i3 + 1
+                    index = current + 1
                 }
             }
             return sparseArray.valueAt(index)
@@ -134,50 +134,49 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
             }
         }
         while (true) {
-            val i3 = index
-            if (i3 >= sparseArray.size() - 1 || i < sparseArray.keyAt(i3 + 1)) {
+            val current = index
+            if (current >= sparseArray.size() - 1 || i < sparseArray.keyAt(current + 1)) {
                 break
             } else {
-                index = i3 + 1
+                index = current + 1
             }
         }
-        val x = sparseArray.valueAt(index)
-        return x
+        return sparseArray.valueAt(index)
     }
-    fun buildDescribeRequest(sessionId: Int, sessionMediaType: String, playbackParameters: MutableMap<String, String>, uri: Uri): D3.E_2 {
-        val c = secondary as D3.o_2;
+    fun buildDescribeRequest(method: Int, sessionId: String, headers: MutableMap<String, String>, uri: Uri): D3.E_2 {
+        val client = secondary as D3.o_2;
         // index++ gives every request built here a new sequence number.
-        val p = D3.p_2(c.c, sessionMediaType, (this.index++ ), 0);
-        if (c.m != null) {
-            U3.a_2.l(c.j);
+        val builder = D3.p_2(client.c, sessionId, this.index++, 0);
+        if (client.m != null) {
+            U3.a_2.l(client.j);
             try {
-                p.a("Authorization", c.m.f(c.j, uri, sessionId));
+                builder.a("Authorization", client.m.f(client.j, uri, method));
             } catch (e: U2.i0_2) {
                 // An authentication failure is reported to the client, and the request is still
                 // built without the Authorization header.
-                D3.o_2.c(c, B0.X_2(e));
+                D3.o_2.c(client, B0.X_2(e));
             }
         }
-        for (entry in playbackParameters.entries ) {
-            p.a(entry.key, entry.value);
+        for (entry in headers.entries ) {
+            builder.a(entry.key, entry.value);
         }
-        return D3.E_2(uri, sessionId, D3.q_2(p), "")
+        return D3.E_2(uri, method, D3.q_2(builder), "")
     }
-    fun buildRtspRequest(rtspMediaTrackId: Int, rtspPlaybackUriFragmentKey: String, rtspHeaders: MutableMap<String, String>, pluginId: Uri): x0.w_2 {
-        val k = secondary as x0.k
-        val p = D3.p_2(k.c, rtspPlaybackUriFragmentKey, (this.index++ ), 1);
-        if (k.n != null) {
-            g0.b_2.o(k.j);
+    fun buildRtspRequest(method: Int, sessionId: String, headers: MutableMap<String, String>, uri: Uri): x0.w_2 {
+        val client = secondary as x0.k
+        val builder = D3.p_2(client.c, sessionId, this.index++, 1);
+        if (client.n != null) {
+            g0.b_2.o(client.j);
             try {
-                p.a("Authorization", k.n.d(k.j, pluginId, rtspMediaTrackId));
+                builder.a("Authorization", client.n.d(client.j, uri, method));
             } catch (e: d0.H_2) {
-                x0.k.a(k, B0.X_2(e));
+                x0.k.a(client, B0.X_2(e));
             }
         }
-        for (rtspHeader in rtspHeaders) {
-            p.a(rtspHeader.key, rtspHeader.value);
+        for (header in headers) {
+            builder.a(header.key, header.value);
         }
-        return x0.w_2(pluginId, rtspMediaTrackId, x0.l_2(p), "");
+        return x0.w_2(uri, method, x0.l_2(builder), "");
     }
 
     override fun j(needPermissions: MutableList<String>)
@@ -254,18 +253,18 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
      * Samples at most 112800 bytes from the current position, which is 600 MPEG-TS packets of 188
      * bytes, and seeks by timestamp within that window.
      */
-    override fun m(y: Z2.j_2, targetPosition: Long): Z2.c_2
+    override fun m(input: Z2.j_2, targetTimeUs: Long): Z2.c_2
     {
-        val position = y.position
-        val bytesToSearch = Math.min(112800L, y.getLength() - position).toInt()
+        val position = input.position
+        val bytesToSearch = Math.min(112800L, input.getLength() - position).toInt()
         val packetBuffer = secondary as U3.t_2
         packetBuffer.x(bytesToSearch)
-        y.k(0, packetBuffer.c, bytesToSearch)
+        input.k(0, packetBuffer.c, bytesToSearch)
         val searchEndIndex = packetBuffer.b
-        var serialySubOpt = -1L
-        var mPendingSpillId = -1L
+        var lastPacketBelowTarget = -1L
+        var endOfLastPacket = -1L
         // -9223372036854775807 marks an unset time
-        var serialySub = -9223372036854775807L
+        var lastTimeBelowTarget = -9223372036854775807L
         while (true) {
             if (packetBuffer.a() < 188) {
                 break
@@ -285,42 +284,38 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
                 break
             }
             val packetStartIndex = startOfPacketIndex.toLong()
-            val secCopy = android.support.v4.media.session.b_2.I(packetBuffer, startOfPacketIndex, index)
-            if (secCopy != -9223372036854775807L) {
-                val pluginId = primary as U3.z_2
-                val adjustedTime = pluginId.b(secCopy)
+            val pcr = android.support.v4.media.session.b_2.I(packetBuffer, startOfPacketIndex, index)
+            if (pcr != -9223372036854775807L) {
+                val timestampAdjuster = primary as U3.z_2
+                val adjustedTime = timestampAdjuster.b(pcr)
                 // If the very first timed packet is already past the target, the target lies
                 // before this window and result type -1 is returned with that time.
-                if (adjustedTime > targetPosition) {
-                    if (serialySub == -9223372036854775807L) {
-                        val packetSpace = Z2.c_2(
+                if (adjustedTime > targetTimeUs) {
+                    if (lastTimeBelowTarget == -9223372036854775807L) {
+                        return Z2.c_2(
                             -1,
                             adjustedTime,
                             position
                         )
-                        return packetSpace
                     }
-                    // serialySubOpt is the offset of the last packet timed below the target, so
-                    // the seek lands just before the target.
-                    val platformIsEnabledCondTrue = position + serialySubOpt
-                    val searchPosition = Z2.c_2(0, -9223372036854775807L, platformIsEnabledCondTrue)
-                    return searchPosition
-                } else if (adjustedTime + 100000L > targetPosition) {
-                    val searchPosition = Z2.c_2(0, -9223372036854775807L, position + packetStartIndex)
-                    return searchPosition
+                    // lastPacketBelowTarget is the offset of the last packet timed below the
+                    // target, so the seek lands just before the target.
+                    return Z2.c_2(0, -9223372036854775807L, position + lastPacketBelowTarget)
+                } else if (adjustedTime + 100000L > targetTimeUs) {
+                    return Z2.c_2(0, -9223372036854775807L, position + packetStartIndex)
                 } else {
-                    serialySub = adjustedTime
-                    serialySubOpt = packetStartIndex
+                    lastTimeBelowTarget = adjustedTime
+                    lastPacketBelowTarget = packetStartIndex
                 }
             }
             packetBuffer.A(nextPacketIndex)
-            mPendingSpillId = nextPacketIndex.toLong()
+            endOfLastPacket = nextPacketIndex.toLong()
         }
         val result: Z2.c_2
         // Every timed packet was below the target, so type -2 points past the last scanned packet
         // to continue searching forward.
-        if (serialySub != -9223372036854775807L) {
-            result = Z2.c_2(-2, serialySub, position + mPendingSpillId)
+        if (lastTimeBelowTarget != -9223372036854775807L) {
+            result = Z2.c_2(-2, lastTimeBelowTarget, position + endOfLastPacket)
         } else {
             result = Z2.c_2.d
         }
@@ -331,21 +326,21 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
      * index counts pairs. Pair n is stored at slots 2n and 2n+1, and the array grows only when
      * those slots do not exist. Example: with 3 pairs stored, 8 slots are needed.
      */
-    fun addPair(tag: Any?, data: Any?): TaskHolder
+    fun addPair(key: Any?, value: Any?): TaskHolder
     {
-        val requestedArrayAlloc = (this.index + 1) * 2
-        val a = this.primary as Array<Any?>
-        val dat = a.size
-        if (requestedArrayAlloc > dat) {
-            this.primary = Arrays.copyOf(a, Z3.K_2.e(dat, requestedArrayAlloc))
+        val requiredSlots = (this.index + 1) * 2
+        val slots = this.primary as Array<Any?>
+        val capacity = slots.size
+        if (requiredSlots > capacity) {
+            this.primary = Arrays.copyOf(slots, Z3.K_2.e(capacity, requiredSlots))
         }
-        Z3.u_2.d(tag, data)
+        Z3.u_2.d(key, value)
         val entries = this.primary as Array<Any?>
-        val index2 = this.index
-        val keyIndex = index2 * 2
-        entries[keyIndex] = tag
-        entries[keyIndex + 1] = data
-        this.index = index2 + 1
+        val pairCount = this.index
+        val keyIndex = pairCount * 2
+        entries[keyIndex] = key
+        entries[keyIndex + 1] = value
+        this.index = pairCount + 1
 
         return this
     }
@@ -370,9 +365,9 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
         if (kind == 2)
         {
             U3.a_2.l(primary as D3.E_2)
-            val responseHeaders: Z3.Q_2 = (primary as D3.E_2).c.a
+            val lastHeaders: Z3.Q_2 = (primary as D3.E_2).c.a
             val headers: MutableMap<String, String> = HashMap()
-            for (headerName in responseHeaders.d.keySet() as Iterable<String>) {
+            for (headerName in lastHeaders.d.keySet() as Iterable<String>) {
                 if (!headerName.equals("CSeq")) {
                     if (!headerName.equals(
                             "User-Agent"
@@ -384,7 +379,7 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
                         ) {
                             if (!headerName.equals("Authorization")) {
                                 headers[headerName] =
-                                    Z3.u_2.l(responseHeaders.d(headerName)) as String
+                                    Z3.u_2.l(lastHeaders.d(headerName)) as String
                             }
                         }
                     }
@@ -393,9 +388,9 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
             handleResponse(buildDescribeRequest((primary as D3.E_2).b,(secondary as D3.o_2).k,headers, (primary as D3.E_2).a))
         } else {
             g0.b_2.o(primary as x0.w_2)
-            val responseHeaders: Z3.Q_2 = (primary as x0.w_2).c.a
+            val lastHeaders: Z3.Q_2 = (primary as x0.w_2).c.a
             val headers: MutableMap<String, String> = HashMap<String, String>()
-            for (headerName in responseHeaders.d.keySet() as Iterable<String>) {
+            for (headerName in lastHeaders.d.keySet() as Iterable<String>) {
                 if (!headerName.equals("CSeq")) {
                     if (!headerName.equals(
                             "User-Agent"
@@ -406,7 +401,7 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
                             )
                         ) {
                             if (!headerName.equals("Authorization")) {
-                                headers.set(headerName, Z3.u_2.l(responseHeaders.d(headerName)) as String
+                                headers.set(headerName, Z3.u_2.l(lastHeaders.d(headerName)) as String
                                 )
                             }
                         }
@@ -419,30 +414,30 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
         }
     }
 
-    fun handleResponse(response: D3.E_2)
+    fun handleResponse(request: D3.E_2)
     {
-        val sequenceNumber = response.c.b("CSeq")!!.toInt()
+        val sequenceNumber = request.c.b("CSeq")!!.toInt()
         val client = secondary as D3.o_2
         val pending = client.f
         // A sequence number must not already be pending when a request is recorded under it.
         U3.a_2.k(pending.get(sequenceNumber) == null)
-        pending.append(sequenceNumber, response)
-        val lines = D3.D_2.f(response)
+        pending.append(sequenceNumber, request)
+        val lines = D3.D_2.f(request)
         client.i.c(lines)
         // Keeping the latest request in primary lets sendRequest resend it.
-        primary = response
+        primary = request
     }
 
-    fun handleRtspResponse(c: x0.w_2)
+    fun handleRtspResponse(request: x0.w_2)
     {
-        val parseInt = c.c.b("CSeq")!!.toInt()
+        val sequenceNumber = request.c.b("CSeq")!!.toInt()
         val client = secondary as x0.k
         val pending = client.f
-        g0.b_2.m(pending.get(parseInt) == null)
-        pending.append(parseInt, c)
-        val r = x0.v_2.g(c)
-        client.i.c(r)
-        this.primary = c
+        g0.b_2.m(pending.get(sequenceNumber) == null)
+        pending.append(sequenceNumber, request)
+        val lines = x0.v_2.g(request)
+        client.i.c(lines)
+        this.primary = request
     }
 
     fun splitSequence(charSequence: CharSequence): MutableList<String>
@@ -451,8 +446,8 @@ class TaskHolder: H2.b_2 ,O4.h_2, Z2.d_2 {
         val parts = ArrayList<String>()
         while (iterator.hasNext())
         {
-            val i = iterator.next() as String
-            parts.add(i)
+            val part = iterator.next()
+            parts.add(part)
         }
         return Collections.unmodifiableList(parts)
     }
