@@ -160,7 +160,7 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
 
       // The latest timestamp is stored before the task that carries it is queued.
       offset = timestamp
-      (target as FrameSink).executor.execute(TimestampTask(this, timestamp, 0))
+      sink.executor.execute(TimestampTask(this, timestamp, 0))
     }
   }
 
@@ -194,23 +194,22 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
   }
 
   fun countBitsBelow(i: Int): Int {
-    val mv = target as MultiSource?
-    return if (mv == null) {
+    val higher = target as MultiSource?
+    return if (higher == null) {
       // No higher word exists, so for i of 64 or more every bit of this word counts. For example,
       // offset 0b1011 with i = 2 gives 2.
       if (i >= 64) java.lang.Long.bitCount(offset)
       else java.lang.Long.bitCount(offset and (1L shl i) - 1L)
     } else if (i < 64) {
       java.lang.Long.bitCount(offset and (1L shl i) - 1L)
-    } else mv.countBitsBelow(i - 64) + java.lang.Long.bitCount(offset)
+    } else higher.countBitsBelow(i - 64) + java.lang.Long.bitCount(offset)
   }
 
   fun isBitSet(i: Int): Boolean {
     return if (i >= 64) {
-      val mv = target as MultiSource?
-      val nmv = mv ?: MultiSource(kind = 10)
-      target = nmv
-      nmv.isBitSet(i - 64)
+      val higher = target as MultiSource? ?: MultiSource(kind = 10)
+      target = higher
+      higher.isBitSet(i - 64)
     } else {
       (offset and (1L shl i)) != 0L
     }
@@ -246,28 +245,28 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
 
   fun reset() {
     offset = 0L
-    val mv = target as MultiSource?
-    mv?.reset()
+    val higher = target as MultiSource?
+    higher?.reset()
   }
 
   // Keeps the latest time per track; the offset holds the lowest of them.
   fun recordTimestamp(track: Int, time: Long) {
-    val mTrackTimestampMp4 = target as SparseLongArray
+    val latestTimes = target as SparseLongArray
     // -9223372036854775807L marks a track with no recorded time yet.
-    val latest = mTrackTimestampMp4.get(track, -9223372036854775807L)
+    val latest = latestTimes.get(track, -9223372036854775807L)
     // Times at or below a track's latest are ignored, so each track only moves forward.
     if (latest == -9223372036854775807L || time > latest) {
-      mTrackTimestampMp4.put(track, time)
+      latestTimes.put(track, time)
       // The minimum is rescanned only for a new track or when the track that held the minimum
       // moves. A higher time on any other track cannot change it. With {1:100, 2:200}, moving
       // track 2 to 300 skips the scan, and moving track 1 to 250 makes offset 250.
       if (latest == -9223372036854775807L || latest == offset) {
-        if (mTrackTimestampMp4.size() == 0) {
+        if (latestTimes.size() == 0) {
           throw NoSuchElementException()
         }
         var min = Long.MAX_VALUE
-        for (index in 0 until mTrackTimestampMp4.size()) {
-          min = Math.min(min, mTrackTimestampMp4.valueAt(index))
+        for (index in 0 until latestTimes.size()) {
+          min = Math.min(min, latestTimes.valueAt(index))
         }
         offset = min
       }
@@ -300,10 +299,10 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
     }
   }
 
-  override fun peekFully(target: ByteArray, offset: Int, length: Int, allologsIfEOF: Boolean): Boolean {
+  override fun peekFully(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
     return when (kind) {
-      1 -> (this.target as MediaInput).peekFully(target, offset, length, allologsIfEOF)
-      else -> (this.target as LegacyInput).peekFully(target, offset, length, allologsIfEOF)
+      1 -> (this.target as MediaInput).peekFully(target, offset, length, allowEndOfInput)
+      else -> (this.target as LegacyInput).peekFully(target, offset, length, allowEndOfInput)
     }
   }
 
@@ -359,10 +358,10 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
     return if (timeUs >= offset) (target as FixedList<Any?>) else ArrayFixedList.EMPTY
   }
 
-  override fun readFully(target: ByteArray, offset: Int, length: Int, allologsIfEOF: Boolean): Boolean {
+  override fun readFully(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
     return when (kind) {
-      1 -> (this.target as MediaInput).readFully(target, offset, length, allologsIfEOF)
-      else -> (this.target as LegacyInput).readFully(target, offset, length, allologsIfEOF)
+      1 -> (this.target as MediaInput).readFully(target, offset, length, allowEndOfInput)
+      else -> (this.target as LegacyInput).readFully(target, offset, length, allowEndOfInput)
     }
   }
 
@@ -415,9 +414,9 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
   override fun toString(): String {
     return when (kind) {
       10 -> {
-        val mv = target as MultiSource?
-        if (mv == null) java.lang.Long.toBinaryString(offset)
-        else "${mv}xx${java.lang.Long.toBinaryString(offset)}"
+        val higher = target as MultiSource?
+        if (higher == null) java.lang.Long.toBinaryString(offset)
+        else "${higher}xx${java.lang.Long.toBinaryString(offset)}"
       }
       else -> super.toString()
     }
@@ -431,15 +430,15 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
   }
 
   override fun segmentNum(timeUs: Long, periodDurationUs: Long): Long {
-    val target: Int
+    val index: Int
     when (kind) {
-      7 -> target =
+      7 -> index =
         MediaUtil.floorIndex((this.target as ChunkTable).timesUs, timeUs + this.offset, true)
 
       else ->
-        target = LegacyArrays.floorIndex((this.target as LegacyChunkTable).timesUs, timeUs + offset, true)
+        index = LegacyArrays.floorIndex((this.target as LegacyChunkTable).timesUs, timeUs + offset, true)
     }
-    return target.toLong()
+    return index.toLong()
   }
 
   override fun skip(length: Int): Int {
@@ -462,8 +461,8 @@ class MultiSource : LegacySegmentIndex, MediaInput, MediaOutput, LegacyInput, Le
 
   override fun segmentRange(segmentNum: Long): UriRange {
     val idx = segmentNum.toInt()
-    val ff = target as ChunkTable
-    return UriRange(null, ff.offsets[idx], ff.sizes[idx])
+    val table = target as ChunkTable
+    return UriRange(null, table.offsets[idx], table.sizes[idx])
   }
 
   override fun resetPeekPosition() {
