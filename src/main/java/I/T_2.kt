@@ -9,8 +9,8 @@ object T_2 {
     /**
      * Keeps the attribute data for the view's inspector.
      */
-    fun h(view: View, context: Context, styleable: IntArray, attrs: AttributeSet?, typedArray: TypedArray?, defStyleAttr: Int)
+    fun h(view: View, context: Context, styleable: IntArray, attrs: AttributeSet?, typedArray: TypedArray, defStyleAttr: Int)
     {
-        view.saveAttributeDataForStyleable(context, styleable, attrs, typedArray!!, defStyleAttr, 0)
+        view.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, defStyleAttr, 0)
     }
 }
